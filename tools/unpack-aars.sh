@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Build step run by Maven (exec-maven-plugin, generate-sources): unpacks the AARs that
 # maven-dependency-plugin copied to target/aar/main and target/aar/test, puts their classes in
-# target/classes and target/test-classes, and runs aapt once over the library's resources and
-# theirs. aapt writes the R classes (target/generated-sources/r) and the resource APK that
-# Robolectric loads through com/android/tools/test_config.properties.
+# target/classes and target/test-classes, and runs aapt over the library's resources and
+# theirs. aapt writes the R classes (target/generated-sources/r) and the resource APKs; Robolectric
+# loads the tests' one through com/android/tools/test_config.properties.
 set -euo pipefail
 base=$(cd "$1" && pwd)
 target="$base/target"
@@ -41,8 +41,13 @@ fi
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
     -I "$framework" -J "$target/generated-sources/r" "${extra[@]}" -F "$target/resources.ap_"
 
+# The tests' resource APK: src/test/res overlays src/main/res (it points the base URLs at the
+# stand-in of stubs/) and adds no name, so the R ids stay those of the main build.
+aapt package -f --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/test/res" -S "$base/src/main/res" "${res_args[@]}" \
+    -I "$framework" -F "$target/test-resources.ap_"
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_resource_apk=$target/resources.ap_
+android_resource_apk=$target/test-resources.ap_
 android_custom_package=br.com.wellaren.cluberlibrary.prestador
 PROPS
