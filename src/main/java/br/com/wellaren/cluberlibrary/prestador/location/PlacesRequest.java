@@ -3,6 +3,7 @@ package br.com.wellaren.cluberlibrary.prestador.location;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import br.com.wellaren.cluberlibrary.prestador.ClUber.Defaults;
@@ -335,8 +336,9 @@ public class PlacesRequest {
                                                   LatLng latLngOrigin,
                                                   String query,
                                                   String key) {
-        // The query goes into the URL path before ".json" rather than into a parameter.
-        String url = context.getString(R.string.mapbox_api_places_url) + query + ".json";
+        // The query goes into the URL path before ".json" rather than into a parameter, so it is
+        // encoded: "Rua A, 10" becomes "Rua%20A%2C%2010".
+        String url = context.getString(R.string.mapbox_api_places_url) + Uri.encode(query) + ".json";
         Map<String, String> request = new HashMap<>();
         key = CryptoSecurity.decrypt(key);
         request.put("access_token", key);
