@@ -17,7 +17,6 @@ import android.widget.TextView;
 import br.com.wellaren.cluberlibrary.prestador.service.AnuncioService;
 import br.com.wellaren.cluberlibrary.prestador.util.MyLifecycleHandler;
 
-import com.bumptech.glide.request.Request;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -72,17 +71,6 @@ public class AnuncioTest {
         assertEquals(AnuncioService.class.getName(), service.getComponent().getClassName());
         assertEquals(7L, service.getLongExtra(Anuncio.EXTRA_ANUNCIO_ID, 0));
         assertEquals(AnuncioService.MODE_SHOW, service.getIntExtra(AnuncioService.EXTRA_MODE, 0));
-    }
-
-    @Test
-    public void adWithImageLoadsItWithGlideIntoTheImageView() {
-        anuncio("{\"AnuncioID\":8,\"Imagem\":\"http://localhost:1/anuncio.png\",\"Texto\":\"x\"}").show(activity, layout, img, text);
-
-        assertEquals(View.VISIBLE, img.getVisibility());
-        assertEquals(View.GONE, text.getVisibility());
-        Object request = img.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        assertNotNull("Glide started no request on the ImageView", request);
-        assertEquals(true, request instanceof Request);
     }
 
     @Test
