@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.os.Looper;
 
 import br.com.wellaren.cluberlibrary.prestador.classe.ConfigSistema;
+import br.com.wellaren.cluberlibrary.prestador.location.Directions;
 import br.com.wellaren.cluberlibrary.prestador.location.DirectionsRequest;
+import br.com.wellaren.cluberlibrary.prestador.location.Geocode;
 import br.com.wellaren.cluberlibrary.prestador.location.GeocodeRequest;
+import br.com.wellaren.cluberlibrary.prestador.location.Places;
 import br.com.wellaren.cluberlibrary.prestador.location.PlacesRequest;
 import br.com.wellaren.cluberlibrary.prestador.util.CryptoSecurity;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -30,6 +35,7 @@ import stubs.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTestBase {
     protected Activity activity;
+    protected final Callback callback = new Callback();
     private final AtomicReference<Object[]> outcome = new AtomicReference<>();
 
     @Before
@@ -79,75 +85,33 @@ public abstract class StandInTestBase {
         outcome.set(new Object[]{callback, value});
     }
 
-    protected DirectionsRequest.DirectionsCallback directionsCallback() {
-        return new DirectionsRequest.DirectionsCallback() {
-            public void onSuccess(br.com.wellaren.cluberlibrary.prestador.location.Directions directions, java.util.Map<String, Object> params) {
-                record("onSuccess", directions);
-            }
+    /** The callback of every network job, recording which of its methods came and with what. */
+    @SuppressWarnings("rawtypes")
+    protected class Callback implements DirectionsRequest.DirectionsCallback, GeocodeRequest.GeocodeCallback,
+            GeocodeRequest.GeocodeListCallback, PlacesRequest.PlacesCallback, PlacesRequest.PlacesDetailsCallback {
+        public void onSuccess(Directions directions, Map<String, Object> params) {
+            record("onSuccess", directions);
+        }
 
-            public void notFound(java.util.Map<String, Object> params) {
-                record("notFound", params);
-            }
+        public void onSuccess(Geocode geocode, Map<String, Object> params) {
+            record("onSuccess", geocode);
+        }
 
-            public void onError(Exception e, java.util.Map<String, Object> params) {
-                record("onError", e);
-            }
-        };
-    }
+        public void onSuccess(Places places, Map<String, Object> params) {
+            record("onSuccess", places);
+        }
 
-    protected GeocodeRequest.GeocodeCallback geocodeCallback() {
-        return new GeocodeRequest.GeocodeCallback() {
-            public void onSuccess(br.com.wellaren.cluberlibrary.prestador.location.Geocode geocode, java.util.Map<String, Object> params) {
-                record("onSuccess", geocode);
-            }
+        /** A list of Geocode or of Places. */
+        public void onSuccess(List list, Map params) {
+            record("onSuccess", list);
+        }
 
-            public void notFound(java.util.Map<String, Object> params) {
-                record("notFound", params);
-            }
+        public void notFound(Map<String, Object> params) {
+            record("notFound", params);
+        }
 
-            public void onError(Exception e, java.util.Map<String, Object> params) {
-                record("onError", e);
-            }
-        };
-    }
-
-    protected GeocodeRequest.GeocodeListCallback geocodeListCallback() {
-        return new GeocodeRequest.GeocodeListCallback() {
-            public void onSuccess(java.util.List<br.com.wellaren.cluberlibrary.prestador.location.Geocode> list, java.util.Map<String, Object> params) {
-                record("onSuccess", list);
-            }
-
-            public void notFound(java.util.Map<String, Object> params) {
-                record("notFound", params);
-            }
-
-            public void onError(Exception e, java.util.Map<String, Object> params) {
-                record("onError", e);
-            }
-        };
-    }
-
-    protected PlacesRequest.PlacesCallback placesCallback() {
-        return new PlacesRequest.PlacesCallback() {
-            public void onSuccess(java.util.List<br.com.wellaren.cluberlibrary.prestador.location.Places> list, java.util.Map<String, Object> params) {
-                record("onSuccess", list);
-            }
-
-            public void onError(Exception e, java.util.Map<String, Object> params) {
-                record("onError", e);
-            }
-        };
-    }
-
-    protected PlacesRequest.PlacesDetailsCallback placesDetailsCallback() {
-        return new PlacesRequest.PlacesDetailsCallback() {
-            public void onSuccess(br.com.wellaren.cluberlibrary.prestador.location.Places places, java.util.Map<String, Object> params) {
-                record("onSuccess", places);
-            }
-
-            public void onError(Exception e, java.util.Map<String, Object> params) {
-                record("onError", e);
-            }
-        };
+        public void onError(Exception e, Map<String, Object> params) {
+            record("onError", e);
+        }
     }
 }

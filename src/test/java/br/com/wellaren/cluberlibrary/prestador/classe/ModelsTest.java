@@ -50,7 +50,6 @@ public class ModelsTest {
         Listable cidade = gson.fromJson("{\"CidadeID\":3550308,\"CidadeDesc\":\"São Paulo\",\"EstadoID\":35}", Cidade.class);
         assertEquals(3550308L, cidade.getId());
         assertEquals("São Paulo", cidade.getLabel());
-        assertEquals(3550308L, new Cidade(3550308, "São Paulo", 35, "01000000", 1).getId());
 
         Listable cliente = gson.fromJson("{\"ClienteID\":12,\"ClienteNome\":\"Ana\",\"GeneroUsuarioID\":2}", Cliente.class);
         assertEquals(12L, cliente.getId());

@@ -40,7 +40,7 @@ public class DirectionsRequestTest extends StandInTestBase {
         Map<String, Object> params = new HashMap<>();
         params.put("pedido", 7);
 
-        DirectionsRequest.getDirections(activity, PAULISTA, SE, directionsCallback(), params, false);
+        DirectionsRequest.getDirections(activity, PAULISTA, SE, callback, params, false);
 
         assertLegs(await("onSuccess"), 2.551, 5.1);
     }
@@ -50,15 +50,15 @@ public class DirectionsRequestTest extends StandInTestBase {
         saveConfig("\"Directions_MapsApiID\":2");
         List<LatLng> destinations = Arrays.asList(SE, OSCAR_FREIRE);
 
-        DirectionsRequest.getDirections(activity, PAULISTA, destinations, directionsCallback(), null, false);
+        DirectionsRequest.getDirections(activity, PAULISTA, destinations, callback, null, false);
         assertLegs(await("onSuccess"), 2.551, 5.1, 4.042, 8.08);
 
-        DirectionsRequest.getDirections(activity, PAULISTA, destinations, directionsCallback(), null, false, 3);
+        DirectionsRequest.getDirections(activity, PAULISTA, destinations, callback, null, false, 3);
         assertLegs(await("onSuccess"), 2.551, 5.1, 4.042, 8.08);
 
         // Here's app_id/app_code form when no Here key is stored
         saveConfig("\"HereWebServicesApiKey\":\"\",\"ModoDirectionsRota\":2");
-        DirectionsRequest.getDirections(activity, PAULISTA, destinations, directionsCallback(), null, false, 3);
+        DirectionsRequest.getDirections(activity, PAULISTA, destinations, callback, null, false, 3);
         assertLegs(await("onSuccess"), 2.551, 5.1, 4.042, 8.08);
     }
 
@@ -66,7 +66,7 @@ public class DirectionsRequestTest extends StandInTestBase {
     public void noRouteGivesNotFoundWithEachProvider() {
         saveConfig("");
         for (int mapsApi = 1; mapsApi <= 3; mapsApi++) {
-            DirectionsRequest.getDirections(activity, PAULISTA, LISBOA, directionsCallback(), null, false, mapsApi);
+            DirectionsRequest.getDirections(activity, PAULISTA, LISBOA, callback, null, false, mapsApi);
             Map<String, Object> params = await("notFound");
             assertTrue(params.isEmpty());
         }
@@ -76,14 +76,14 @@ public class DirectionsRequestTest extends StandInTestBase {
     public void googleFallbackOnlyWhenAskedAndEnabledAndTheProviderGaveNothing() {
         // Mapbox refuses the empty key, so it gives nothing
         saveConfig("\"MapboxWebServicesApiKey\":\"\",\"DirectionsGoogleContingencia\":true");
-        DirectionsRequest.getDirections(activity, PAULISTA, SE, directionsCallback(), null, true, 2);
+        DirectionsRequest.getDirections(activity, PAULISTA, SE, callback, null, true, 2);
         assertLegs(await("onSuccess"), 2.551, 5.1);
 
-        DirectionsRequest.getDirections(activity, PAULISTA, SE, directionsCallback(), null, false, 2);
+        DirectionsRequest.getDirections(activity, PAULISTA, SE, callback, null, false, 2);
         await("notFound");
 
         saveConfig("\"MapboxWebServicesApiKey\":\"\",\"DirectionsGoogleContingencia\":false");
-        DirectionsRequest.getDirections(activity, PAULISTA, SE, directionsCallback(), null, true, 2);
+        DirectionsRequest.getDirections(activity, PAULISTA, SE, callback, null, true, 2);
         await("notFound");
     }
 
@@ -92,7 +92,7 @@ public class DirectionsRequestTest extends StandInTestBase {
         saveConfig("");
         StandInServer.stop();
         try {
-            DirectionsRequest.getDirections(activity, PAULISTA, SE, directionsCallback(), null, false, 1);
+            DirectionsRequest.getDirections(activity, PAULISTA, SE, callback, null, false, 1);
             await("onError");
         } finally {
             try {

@@ -40,30 +40,30 @@ public class GeocodeRequestTest extends StandInTestBase {
     @Test
     public void textAddressWithEachProvider() {
         saveConfig("\"Geocode_MapsApiID\":2");
-        GeocodeRequest.getGeocode(activity, "Avenida Paulista, 1578", geocodeCallback(), null, false);
+        GeocodeRequest.getGeocode(activity, "Avenida Paulista, 1578", callback, null, false);
         Geocode geocode = await("onSuccess");
         assertPaulista(geocode, 2);
         assertEquals("Avenida Paulista, 1578", geocode.getAddressDescription());
 
         for (int mapsApi : new int[]{1, 3}) {
-            GeocodeRequest.getGeocode(activity, "Avenida Paulista, 1578", geocodeCallback(), null, false, mapsApi);
+            GeocodeRequest.getGeocode(activity, "Avenida Paulista, 1578", callback, null, false, mapsApi);
             assertPaulista(await("onSuccess"), mapsApi);
         }
 
         // Here's app_id/app_code form when no Here key is stored
         saveConfig("\"HereWebServicesApiKey\":\"\"");
-        GeocodeRequest.getGeocode(activity, "Avenida Paulista, 1578", geocodeCallback(), null, false, 3);
+        GeocodeRequest.getGeocode(activity, "Avenida Paulista, 1578", callback, null, false, 3);
         assertPaulista(await("onSuccess"), 3);
     }
 
     @Test
     public void coordinatesWithEachProvider() {
         saveConfig("\"Geocode_MapsApiID\":3");
-        GeocodeRequest.getGeocode(activity, -23.5615, -46.6558, geocodeCallback(), null, false);
+        GeocodeRequest.getGeocode(activity, -23.5615, -46.6558, callback, null, false);
         assertPaulista(await("onSuccess"), 3);
 
         for (int mapsApi : new int[]{1, 2}) {
-            GeocodeRequest.getGeocode(activity, -23.5615, -46.6558, geocodeCallback(), null, false, mapsApi);
+            GeocodeRequest.getGeocode(activity, -23.5615, -46.6558, callback, null, false, mapsApi);
             assertPaulista(await("onSuccess"), mapsApi);
         }
     }
@@ -72,19 +72,19 @@ public class GeocodeRequestTest extends StandInTestBase {
     public void googlePlaceIdAndPlaces() {
         saveConfig("\"Geocode_MapsApiID\":2");
         // A Google place id goes to Google whatever the stored provider
-        GeocodeRequest.getGeocode(activity, GeocodeSearch.withPlaceId("g-paulista-1578", 1), geocodeCallback(), null, false);
+        GeocodeRequest.getGeocode(activity, GeocodeSearch.withPlaceId("g-paulista-1578", 1), callback, null, false);
         assertPaulista(await("onSuccess"), 1);
 
         // A suggestion without Geocode is looked up by its text and coordinates
         Places here = new Places("Avenida Paulista, 1578", "Bela Vista, São Paulo - SP", null, 3, -23.5614, -46.6559);
-        GeocodeRequest.getGeocode(activity, GeocodeSearch.withPlaces(here), geocodeCallback(), null, false);
+        GeocodeRequest.getGeocode(activity, GeocodeSearch.withPlaces(here), callback, null, false);
         assertPaulista(await("onSuccess"), 3);
 
         // One that holds its Geocode needs no request
         StandInServer.stop();
         try {
             Geocode held = new Geocode("", "Rua A", "", "Campinas", "SP", "BR", "", -22.9, -47.06, "", "", null, 2);
-            GeocodeRequest.getGeocode(activity, GeocodeSearch.withPlaces(new Places(held)), geocodeCallback(), null, false, 1);
+            GeocodeRequest.getGeocode(activity, GeocodeSearch.withPlaces(new Places(held)), callback, null, false, 1);
             assertEquals(held, await("onSuccess"));
         } finally {
             restartStandIn();
@@ -98,13 +98,13 @@ public class GeocodeRequestTest extends StandInTestBase {
         GeocodeSearch se = GeocodeSearch.withLocation("Praça da Sé");
         GeocodeSearch unknown = GeocodeSearch.withLocation("Rua Inexistente 999");
 
-        GeocodeRequest.getGeocode(activity, Arrays.asList(se, paulista), geocodeListCallback(), null, false);
+        GeocodeRequest.getGeocode(activity, Arrays.asList(se, paulista), callback, null, false);
         List<Geocode> list = await("onSuccess");
         assertEquals(2, list.size());
         assertEquals("Praça da Sé", list.get(0).getStreet());
         assertPaulista(list.get(1), 1);
 
-        GeocodeRequest.getGeocode(activity, Arrays.asList(paulista, unknown, se), geocodeListCallback(), null, false, 1);
+        GeocodeRequest.getGeocode(activity, Arrays.asList(paulista, unknown, se), callback, null, false, 1);
         await("notFound");
     }
 
@@ -152,7 +152,7 @@ public class GeocodeRequestTest extends StandInTestBase {
         DeviceGeocoder.addresses.add(address);
         saveConfig("\"Geocode_MapsApiID\":4");
 
-        GeocodeRequest.getGeocode(activity, -23.5614, -46.6559, geocodeCallback(), null, false);
+        GeocodeRequest.getGeocode(activity, -23.5614, -46.6559, callback, null, false);
         Geocode geocode = await("onSuccess");
         assertEquals(4, geocode.getMapsApiId());
         assertEquals("Avenida Paulista", geocode.getStreet());
@@ -164,12 +164,12 @@ public class GeocodeRequestTest extends StandInTestBase {
     @Test
     public void googleFallbackForAResultWithoutStreet() {
         saveConfig("\"GeocodeGoogleContingencia\":true");
-        GeocodeRequest.getGeocode(activity, "Campinas", geocodeCallback(), null, true, 3);
+        GeocodeRequest.getGeocode(activity, "Campinas", callback, null, true, 3);
         Geocode fallback = await("onSuccess");
         assertEquals(1, fallback.getMapsApiId());
         assertEquals("Campinas", fallback.getCity());
 
-        GeocodeRequest.getGeocode(activity, "Campinas", geocodeCallback(), null, false, 3);
+        GeocodeRequest.getGeocode(activity, "Campinas", callback, null, false, 3);
         Geocode here = await("onSuccess");
         assertEquals(3, here.getMapsApiId());
         assertEquals("", here.getStreet());
@@ -179,18 +179,18 @@ public class GeocodeRequestTest extends StandInTestBase {
     public void unknownAddressGivesNotFoundAndUnreachableGoogleOnError() {
         saveConfig("");
         for (int mapsApi = 1; mapsApi <= 3; mapsApi++) {
-            GeocodeRequest.getGeocode(activity, "Rua Inexistente 999", geocodeCallback(), null, false, mapsApi);
+            GeocodeRequest.getGeocode(activity, "Rua Inexistente 999", callback, null, false, mapsApi);
             await("notFound");
         }
 
         // Google refuses an empty key
         saveConfig("\"GoogleWebServicesApiKey\":\"\"");
-        GeocodeRequest.getGeocode(activity, "Avenida Paulista 1578", geocodeCallback(), null, false, 1);
+        GeocodeRequest.getGeocode(activity, "Avenida Paulista 1578", callback, null, false, 1);
         await("notFound");
 
         StandInServer.stop();
         try {
-            GeocodeRequest.getGeocode(activity, "Avenida Paulista 1578", geocodeCallback(), null, false, 1);
+            GeocodeRequest.getGeocode(activity, "Avenida Paulista 1578", callback, null, false, 1);
             await("onError");
         } finally {
             restartStandIn();
