@@ -69,11 +69,13 @@ public class GeocodeRequestTest extends StandInTestBase {
     }
 
     @Test
-    public void googlePlaceIdAndPlaces() {
+    public void providerPlaceIdsAndPlaces() {
         saveConfig("\"Geocode_MapsApiID\":2");
         // A Google place id goes to Google whatever the stored provider
         GeocodeRequest.getGeocode(activity, GeocodeSearch.withPlaceId("g-paulista-1578", 1), callback, null, false);
         assertPaulista(await("onSuccess"), 1);
+        GeocodeRequest.getGeocode(activity, GeocodeSearch.withPlaceId("here-paulista-1578", 3), callback, null, false);
+        assertPaulista(await("onSuccess"), 3);
 
         // A suggestion without Geocode is looked up by its text and coordinates
         Places here = new Places("Avenida Paulista, 1578", "Bela Vista, São Paulo - SP", null, 3, -23.5614, -46.6559);
