@@ -239,8 +239,9 @@ public class StandInServer {
             answer.add("routes", routes);
         } else if (path.startsWith("/geocoding/v5/mapbox.places/")) {
             JsonArray features = new JsonArray();
-            boolean reverse = last.matches("-?[\\d.]+,-?[\\d.]+");
-            List<JsonObject> found = reverse ? near(latLng(last)[1], latLng(last)[0]) : matching(last);
+            // A reverse query is "lng,lat"
+            double[] lngLat = last.matches("-?[\\d.]+,-?[\\d.]+") ? latLng(last) : null;
+            List<JsonObject> found = lngLat != null ? near(lngLat[1], lngLat[0]) : matching(last);
             int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : 5;
             for (int i = 0; i < found.size() && i < limit; i++) {
                 features.add(mapboxFeature(found.get(i), i));
@@ -339,10 +340,11 @@ public class StandInServer {
             answer.add("response", response);
         } else if (path.equals("/6.2/geocode.json") || path.equals("/6.2/reversegeocode.json")) {
             String pos = path.startsWith("/6.2/reverse") ? query.get("pos") : null;
+            int maxResults = Integer.parseInt(query.getOrDefault("maxresults", "10"));
             JsonArray results = new JsonArray();
             for (JsonObject place : find(query.get("locationid"), "hereLocationId", pos, query.get("searchtext"))) {
                 results.add(hereResult(place));
-                if (results.size() == Integer.parseInt(query.getOrDefault("maxresults", "10"))) {
+                if (results.size() == maxResults) {
                     break;
                 }
             }
