@@ -196,7 +196,7 @@ public class Geocode implements Serializable{
     private String mountAddressDescription() {
         String addressDescription = getAddressMain();
 
-        addressDescription += (addressDescription.isEmpty() ? "" : " - ") + getAddressSecondary();
+        addressDescription += (addressDescription.isEmpty() || getAddressSecondary().isEmpty() ? "" : " - ") + getAddressSecondary();
 
         return addressDescription;
     }
@@ -304,7 +304,7 @@ public class Geocode implements Serializable{
                     streetNumber = jsonObjectAddress.getString("long_name");
 
                     break;
-                }else if (type.equalsIgnoreCase("route") || type.equalsIgnoreCase("establishment") || type.equalsIgnoreCase("point_of_interest") || type.equalsIgnoreCase("bus_station") || type.equalsIgnoreCase("train_station ") || type.equalsIgnoreCase("transit_station")) {
+                }else if (type.equalsIgnoreCase("route") || type.equalsIgnoreCase("establishment") || type.equalsIgnoreCase("point_of_interest") || type.equalsIgnoreCase("bus_station") || type.equalsIgnoreCase("train_station") || type.equalsIgnoreCase("transit_station")) {
                     street = jsonObjectAddress.getString("long_name");
 
                     break;
