@@ -196,7 +196,9 @@ public class Geocode implements Serializable{
     private String mountAddressDescription() {
         String addressDescription = getAddressMain();
 
-        addressDescription += (addressDescription.isEmpty() || getAddressSecondary().isEmpty() ? "" : " - ") + getAddressSecondary();
+        String addressSecondary = getAddressSecondary();
+
+        addressDescription += (addressDescription.isEmpty() || addressSecondary.isEmpty() ? "" : " - ") + addressSecondary;
 
         return addressDescription;
     }
