@@ -239,15 +239,15 @@ public class PlacesRequest {
         } else if (PLACES_MAPS_API_ID == 3) {
             // This key falls back to empty rather than to a Defaults value, and an empty key
             // selects the app_id/app_code form of the HERE request.
-            String keyCode = sp.getString("HERE_WEBSERVICES_API_KEY", "");
-            String keyId = sp.getString("HERE_APP_ID", Defaults.HERE_APP_ID);
-            String keyToken = sp.getString("HERE_APP_CODE", Defaults.HERE_APP_CODE);
+            String apiKey = sp.getString("HERE_WEBSERVICES_API_KEY", "");
+            String appId = sp.getString("HERE_APP_ID", Defaults.HERE_APP_ID);
+            String appCode = sp.getString("HERE_APP_CODE", Defaults.HERE_APP_CODE);
             return getPlacesHere(context,
                     latLng,
                     query,
-                    keyCode,
-                    keyId,
-                    keyToken);
+                    apiKey,
+                    appId,
+                    appCode);
         }
         return null;
     }
@@ -356,34 +356,34 @@ public class PlacesRequest {
     private static List<Places> getPlacesHere(Context context,
                                               LatLng latLngOrigin,
                                               String query,
-                                              String keyCode,
-                                              String keyId,
-                                              String keyToken) throws Exception {
+                                              String apiKey,
+                                              String appId,
+                                              String appCode) throws Exception {
         JSONObject jsonObject = getJSONObjectHere(context,
                 latLngOrigin,
                 query,
-                keyCode,
-                keyId,
-                keyToken);
+                apiKey,
+                appId,
+                appCode);
         return Places.fromHere(jsonObject);
     }
 
     private static JSONObject getJSONObjectHere(Context context,
                                                 LatLng latLngOrigin,
                                                 String query,
-                                                String keyCode,
-                                                String keyId,
-                                                String keyToken) {
-        // An empty keyCode selects both the alternate URL and the app_id/app_code credentials
+                                                String apiKey,
+                                                String appId,
+                                                String appCode) {
+        // An empty apiKey selects both the alternate URL and the app_id/app_code credentials
         // below. These two choices must stay in step.
-        String url = context.getString(TextUtils.isEmpty(keyCode) ? R.string.here_api_places_url_code : R.string.here_api_places_url);
+        String url = context.getString(TextUtils.isEmpty(apiKey) ? R.string.here_api_places_url_code : R.string.here_api_places_url);
         Map<String, String> request = new HashMap<>();
         request.put("q", query);
-        if (TextUtils.isEmpty(keyCode)) {
-            request.put("app_id", CryptoSecurity.decrypt(keyId));
-            request.put("app_code", CryptoSecurity.decrypt(keyToken));
+        if (TextUtils.isEmpty(apiKey)) {
+            request.put("app_id", CryptoSecurity.decrypt(appId));
+            request.put("app_code", CryptoSecurity.decrypt(appCode));
         } else {
-            request.put("apikey", CryptoSecurity.decrypt(keyCode));
+            request.put("apikey", CryptoSecurity.decrypt(apiKey));
         }
         request.put("tf", "plain");
         request.put("result_types", "address,place");

@@ -80,10 +80,10 @@ public class StaticMapUrl {
             String key = sp.getString("MAPBOX_WEBSERVICES_API_KEY", Defaults.MAPBOX_WEBSERVICES_API_KEY);
             return getStaticMapMapbox(context, solicitacao, width, height, key);
         } else if (STATIC_MAPS_MAPS_API_ID == 3) {
-            String keyCode = sp.getString("HERE_WEBSERVICES_API_KEY", "");
-            String keyId = sp.getString("HERE_APP_ID", Defaults.HERE_APP_ID);
-            String keyToken = sp.getString("HERE_APP_CODE", Defaults.HERE_APP_CODE);
-            return getStaticMapHere(context, solicitacao, width, height, keyCode, keyId, keyToken);
+            String apiKey = sp.getString("HERE_WEBSERVICES_API_KEY", "");
+            String appId = sp.getString("HERE_APP_ID", Defaults.HERE_APP_ID);
+            String appCode = sp.getString("HERE_APP_CODE", Defaults.HERE_APP_CODE);
+            return getStaticMapHere(context, solicitacao, width, height, apiKey, appId, appCode);
         }
         return null;
     }
@@ -104,10 +104,10 @@ public class StaticMapUrl {
             String key = sp.getString("MAPBOX_WEBSERVICES_API_KEY", Defaults.MAPBOX_WEBSERVICES_API_KEY);
             return getStaticMapMapbox(context, parceiro, width, height, key);
         } else if (STATIC_MAPS_MAPS_API_ID == 3) {
-            String keyCode = sp.getString("HERE_WEBSERVICES_API_KEY", "");
-            String keyId = sp.getString("HERE_APP_ID", Defaults.HERE_APP_ID);
-            String keyToken = sp.getString("HERE_APP_CODE", Defaults.HERE_APP_CODE);
-            return getStaticMapHere(context, parceiro, width, height, keyCode, keyId, keyToken);
+            String apiKey = sp.getString("HERE_WEBSERVICES_API_KEY", "");
+            String appId = sp.getString("HERE_APP_ID", Defaults.HERE_APP_ID);
+            String appCode = sp.getString("HERE_APP_CODE", Defaults.HERE_APP_CODE);
+            return getStaticMapHere(context, parceiro, width, height, apiKey, appId, appCode);
         }
         return null;
     }
@@ -241,13 +241,13 @@ public class StaticMapUrl {
                                           SolicitacaoPrestador solicitacao,
                                           int width,
                                           int height,
-                                          String keyCode,
-                                          String keyId,
-                                          String keyToken) {
+                                          String apiKey,
+                                          String appId,
+                                          String appCode) {
         Solicitacao objSolicitacao = solicitacao.getObjSolicitacao();
-        // An empty keyCode picks the app_id/app_code URL here and the matching credentials at the
+        // An empty apiKey picks the app_id/app_code URL here and the matching credentials at the
         // end. These two choices must agree.
-        StringBuilder builder = new StringBuilder(context.getString(TextUtils.isEmpty(keyCode) ?
+        StringBuilder builder = new StringBuilder(context.getString(TextUtils.isEmpty(apiKey) ?
                 R.string.here_api_static_maps_url_code : R.string.here_api_static_maps_url));
         builder.append("?");
         builder.append("poi");
@@ -278,14 +278,14 @@ public class StaticMapUrl {
         // "por" is the three-letter language code for Portuguese.
         builder.append("ml=por");
 
-        if (TextUtils.isEmpty(keyCode)) {
+        if (TextUtils.isEmpty(apiKey)) {
             builder.append("&");
-            builder.append("app_id=").append(CryptoSecurity.decrypt(keyId));
+            builder.append("app_id=").append(CryptoSecurity.decrypt(appId));
             builder.append("&");
-            builder.append("app_code=").append(CryptoSecurity.decrypt(keyToken));
+            builder.append("app_code=").append(CryptoSecurity.decrypt(appCode));
         } else {
             builder.append("&");
-            builder.append("apikey=").append(CryptoSecurity.decrypt(keyCode));
+            builder.append("apikey=").append(CryptoSecurity.decrypt(apiKey));
         }
         return builder.toString();
     }
@@ -294,11 +294,11 @@ public class StaticMapUrl {
                                           Parceiro parceiro,
                                           int width,
                                           int height,
-                                          String keyCode,
-                                          String keyId,
-                                          String keyToken) {
+                                          String apiKey,
+                                          String appId,
+                                          String appCode) {
         // Same layout as the request version, but with a single point and no destinations.
-        StringBuilder builder = new StringBuilder(context.getString(TextUtils.isEmpty(keyCode) ?
+        StringBuilder builder = new StringBuilder(context.getString(TextUtils.isEmpty(apiKey) ?
                 R.string.here_api_static_maps_url_code : R.string.here_api_static_maps_url));
         builder.append("?");
         builder.append("poi");
@@ -319,14 +319,14 @@ public class StaticMapUrl {
         builder.append("&");
         builder.append("ml=por");
 
-        if (TextUtils.isEmpty(keyCode)) {
+        if (TextUtils.isEmpty(apiKey)) {
             builder.append("&");
-            builder.append("app_id=").append(CryptoSecurity.decrypt(keyId));
+            builder.append("app_id=").append(CryptoSecurity.decrypt(appId));
             builder.append("&");
-            builder.append("app_code=").append(CryptoSecurity.decrypt(keyToken));
+            builder.append("app_code=").append(CryptoSecurity.decrypt(appCode));
         } else {
             builder.append("&");
-            builder.append("apikey=").append(CryptoSecurity.decrypt(keyCode));
+            builder.append("apikey=").append(CryptoSecurity.decrypt(apiKey));
         }
         return builder.toString();
     }
