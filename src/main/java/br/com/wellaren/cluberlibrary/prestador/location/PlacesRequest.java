@@ -109,11 +109,11 @@ public class PlacesRequest {
             public void run() {
                 try {
                     SharedPreferences sp = SharedPreferencesUtil.getAppSharedPreferences(activity.getApplicationContext());
-                    String GOOGLE_WEBSERVICES_API_KEY = sp.getString("GOOGLE_WEBSERVICES_API_KEY", Defaults.GOOGLE_WEBSERVICES_API_KEY);
+                    String googleApiKey = sp.getString("GOOGLE_WEBSERVICES_API_KEY", Defaults.GOOGLE_WEBSERVICES_API_KEY);
                     Geocode geocode = getPlacesDetailsGoogle(activity,
                             places,
                             sessionToken,
-                            GOOGLE_WEBSERVICES_API_KEY);
+                            googleApiKey);
                     // The Places object passed in is modified in place and handed back through
                     // onSuccess. If the details call throws, this line is never reached and the
                     // object keeps its previous geocode.
@@ -156,10 +156,10 @@ public class PlacesRequest {
                     List<Places> listPlaces = null;
                     final SharedPreferences sp = SharedPreferencesUtil.getAppSharedPreferences(activity.getApplicationContext());
                     if (sp.getBoolean("PLACES_DEVBASE", Defaults.PLACES_DEVBASE)) {
-                        int PLACES_MAPS_API_ID = sp.getInt("PLACES_MAPS_API", Defaults.PLACES_MAPS_API);
+                        int mapsApi = sp.getInt("PLACES_MAPS_API", Defaults.PLACES_MAPS_API);
                         // 0 is sent as the city when none has been stored.
                         long cidadeID = sp.getLong("CIDADE_ID", 0);
-                        listPlaces = getPlacesDevBase(activity, query, cidadeID, PLACES_MAPS_API_ID);
+                        listPlaces = getPlacesDevBase(activity, query, cidadeID, mapsApi);
                     }
 
                     final List<Places> finalListPlaces = listPlaces == null || listPlaces.isEmpty() ?
@@ -202,7 +202,7 @@ public class PlacesRequest {
                                                String sessionToken) throws Exception {
 
         SharedPreferences sp = SharedPreferencesUtil.getAppSharedPreferences(context.getApplicationContext());
-        int PLACES_MAPS_API_ID = sp.getInt("PLACES_MAPS_API", Defaults.PLACES_MAPS_API);
+        int mapsApi = sp.getInt("PLACES_MAPS_API", Defaults.PLACES_MAPS_API);
         LatLng latLng;
         // With no origin, the last stored position is used. A missing or unparsable stored value
         // makes parseDouble throw, and the Defaults coordinates take over, so latLng is never null
@@ -218,25 +218,25 @@ public class PlacesRequest {
         } else {
             latLng = latLngOrigin;
         }
-        if (PLACES_MAPS_API_ID == 1) {
+        if (mapsApi == 1) {
             String key = sp.getString("GOOGLE_WEBSERVICES_API_KEY", Defaults.GOOGLE_WEBSERVICES_API_KEY);
             return getPlacesGoogle(context,
                     latLng,
                     query,
                     sessionToken,
                     key);
-        } else if (PLACES_MAPS_API_ID == 2) {
+        } else if (mapsApi == 2) {
             String key = sp.getString("MAPBOX_WEBSERVICES_API_KEY", Defaults.MAPBOX_WEBSERVICES_API_KEY);
-            int GEOCODE_MAPS_API_ID = sp.getInt("GEOCODE_MAPS_API", Defaults.GEOCODE_MAPS_API);
+            int geocodeMapsApi = sp.getInt("GEOCODE_MAPS_API", Defaults.GEOCODE_MAPS_API);
             // True only when GEOCODE_MAPS_API is also 2. It is forwarded to Places.fromMapbox as
             // that method's second argument.
-            boolean onlyAddress = GEOCODE_MAPS_API_ID == 2 ? true : false;
+            boolean onlyAddress = geocodeMapsApi == 2 ? true : false;
             return getPlacesMapbox(context,
                     latLng,
                     query,
                     key,
                     onlyAddress);
-        } else if (PLACES_MAPS_API_ID == 3) {
+        } else if (mapsApi == 3) {
             // This key falls back to empty rather than to a Defaults value, and an empty key
             // selects the app_id/app_code form of the HERE request.
             String apiKey = sp.getString("HERE_WEBSERVICES_API_KEY", "");
@@ -397,23 +397,23 @@ public class PlacesRequest {
     private static List<Places> getPlacesDevBase(Context context,
                                                  String query,
                                                  long cidadeID,
-                                                 int PLACES_MAPS_API_ID) throws Exception {
+                                                 int mapsApi) throws Exception {
         JSONObject jsonObject = getJSONObjectDevBase(context,
                 query,
                 cidadeID,
-                PLACES_MAPS_API_ID);
+                mapsApi);
         return Places.fromDevBase(jsonObject);
     }
 
     private static JSONObject getJSONObjectDevBase(Context context,
                                                    String query,
                                                    long cidadeID,
-                                                   int PLACES_MAPS_API_ID) {
+                                                   int mapsApi) {
         // The path is appended directly, so the base URL resource has to end with a slash.
         String url = context.getString(R.string.server_url_webservices) + "PlacesDevBase/ConsultaEndereco";
         Map<String, String> request = new HashMap<>();
         request.put("Endereco", query);
-        request.put("MapsApiID", String.valueOf(PLACES_MAPS_API_ID));
+        request.put("MapsApiID", String.valueOf(mapsApi));
         request.put("CidadeID", String.valueOf(cidadeID));
 
         JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, request, "PLACES_API");

@@ -28,8 +28,8 @@ public class StaticMapUrl {
                                       int width,
                                       int height) {
         SharedPreferences sp = SharedPreferencesUtil.getAppSharedPreferences(context.getApplicationContext());
-        int STATIC_MAPS_MAPS_API_ID = sp.getInt("STATIC_MAPS_MAPS_API", Defaults.STATIC_MAPS_MAPS_API);
-        return getStaticMapInner(context, sp, solicitacao, width, height, STATIC_MAPS_MAPS_API_ID);
+        int mapsApi = sp.getInt("STATIC_MAPS_MAPS_API", Defaults.STATIC_MAPS_MAPS_API);
+        return getStaticMapInner(context, sp, solicitacao, width, height, mapsApi);
     }
 
     /**
@@ -40,9 +40,9 @@ public class StaticMapUrl {
                                       SolicitacaoPrestador solicitacao,
                                       int width,
                                       int height,
-                                      int STATIC_MAPS_MAPS_API_ID) {
+                                      int mapsApi) {
         SharedPreferences sp = SharedPreferencesUtil.getAppSharedPreferences(context.getApplicationContext());
-        return getStaticMapInner(context, sp, solicitacao, width, height, STATIC_MAPS_MAPS_API_ID);
+        return getStaticMapInner(context, sp, solicitacao, width, height, mapsApi);
     }
 
     public static String getStaticMap(Context context,
@@ -50,17 +50,17 @@ public class StaticMapUrl {
                                       int width,
                                       int height) {
         SharedPreferences sp = SharedPreferencesUtil.getAppSharedPreferences(context.getApplicationContext());
-        int STATIC_MAPS_MAPS_API_ID = sp.getInt("STATIC_MAPS_MAPS_API", Defaults.STATIC_MAPS_MAPS_API);
-        return getStaticMapInner(context, sp, parceiro, width, height, STATIC_MAPS_MAPS_API_ID);
+        int mapsApi = sp.getInt("STATIC_MAPS_MAPS_API", Defaults.STATIC_MAPS_MAPS_API);
+        return getStaticMapInner(context, sp, parceiro, width, height, mapsApi);
     }
 
     public static String getStaticMap(Context context,
                                       Parceiro parceiro,
                                       int width,
                                       int height,
-                                      int STATIC_MAPS_MAPS_API_ID) {
+                                      int mapsApi) {
         SharedPreferences sp = SharedPreferencesUtil.getAppSharedPreferences(context.getApplicationContext());
-        return getStaticMapInner(context, sp, parceiro, width, height, STATIC_MAPS_MAPS_API_ID);
+        return getStaticMapInner(context, sp, parceiro, width, height, mapsApi);
     }
 
     private static String getStaticMapInner(Context context,
@@ -68,18 +68,18 @@ public class StaticMapUrl {
                                             SolicitacaoPrestador solicitacao,
                                             int width,
                                             int height,
-                                            int STATIC_MAPS_MAPS_API_ID) {
+                                            int mapsApi) {
         // This fallback lets callers pass 0 to mean "use the stored provider".
-        if (STATIC_MAPS_MAPS_API_ID <= 0) {
-            STATIC_MAPS_MAPS_API_ID = sp.getInt("STATIC_MAPS_MAPS_API", Defaults.STATIC_MAPS_MAPS_API);
+        if (mapsApi <= 0) {
+            mapsApi = sp.getInt("STATIC_MAPS_MAPS_API", Defaults.STATIC_MAPS_MAPS_API);
         }
-        if (STATIC_MAPS_MAPS_API_ID == 1) {
+        if (mapsApi == 1) {
             String key = sp.getString("GOOGLE_WEBSERVICES_API_KEY", Defaults.GOOGLE_WEBSERVICES_API_KEY);
             return getStaticMapGoogle(context, solicitacao, width, height, key);
-        } else if (STATIC_MAPS_MAPS_API_ID == 2) {
+        } else if (mapsApi == 2) {
             String key = sp.getString("MAPBOX_WEBSERVICES_API_KEY", Defaults.MAPBOX_WEBSERVICES_API_KEY);
             return getStaticMapMapbox(context, solicitacao, width, height, key);
-        } else if (STATIC_MAPS_MAPS_API_ID == 3) {
+        } else if (mapsApi == 3) {
             String apiKey = sp.getString("HERE_WEBSERVICES_API_KEY", "");
             String appId = sp.getString("HERE_APP_ID", Defaults.HERE_APP_ID);
             String appCode = sp.getString("HERE_APP_CODE", Defaults.HERE_APP_CODE);
@@ -93,17 +93,17 @@ public class StaticMapUrl {
                                             Parceiro parceiro,
                                             int width,
                                             int height,
-                                            int STATIC_MAPS_MAPS_API_ID) {
-        if (STATIC_MAPS_MAPS_API_ID <= 0) {
-            STATIC_MAPS_MAPS_API_ID = sp.getInt("STATIC_MAPS_MAPS_API", Defaults.STATIC_MAPS_MAPS_API);
+                                            int mapsApi) {
+        if (mapsApi <= 0) {
+            mapsApi = sp.getInt("STATIC_MAPS_MAPS_API", Defaults.STATIC_MAPS_MAPS_API);
         }
-        if (STATIC_MAPS_MAPS_API_ID == 1) {
+        if (mapsApi == 1) {
             String key = sp.getString("GOOGLE_WEBSERVICES_API_KEY", Defaults.GOOGLE_WEBSERVICES_API_KEY);
             return getStaticMapGoogle(context, parceiro, width, height, key);
-        } else if (STATIC_MAPS_MAPS_API_ID == 2) {
+        } else if (mapsApi == 2) {
             String key = sp.getString("MAPBOX_WEBSERVICES_API_KEY", Defaults.MAPBOX_WEBSERVICES_API_KEY);
             return getStaticMapMapbox(context, parceiro, width, height, key);
-        } else if (STATIC_MAPS_MAPS_API_ID == 3) {
+        } else if (mapsApi == 3) {
             String apiKey = sp.getString("HERE_WEBSERVICES_API_KEY", "");
             String appId = sp.getString("HERE_APP_ID", Defaults.HERE_APP_ID);
             String appCode = sp.getString("HERE_APP_CODE", Defaults.HERE_APP_CODE);
