@@ -128,15 +128,16 @@ public class Places implements Serializable {
     }
 
     /**
-     * With existe set, each feature is parsed into a full Geocode so no later request is needed.
-     * Otherwise only "center" is kept, which is [longitude, latitude], hence index 1 before 0.
+     * With withGeocode set, each feature is parsed into a full Geocode so no later request is
+     * needed. Otherwise only "center" is kept, which is [longitude, latitude], hence index 1 before
+     * 0.
      */
-    public static List<Places> fromMapbox(JSONObject jsonObject, boolean existe) throws Exception {
+    public static List<Places> fromMapbox(JSONObject jsonObject, boolean withGeocode) throws Exception {
         List<Places> list = new ArrayList<>();
         JSONArray jsonArray = jsonObject.getJSONArray("features");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject json = jsonArray.getJSONObject(i);
-            if (existe) {
+            if (withGeocode) {
                 Geocode geocode = Geocode.fromMapbox(json, json.getString("place_name"));
                 Places places = new Places(json.getString("place_name"), null, null, 2, geocode);
                 list.add(places);

@@ -230,12 +230,12 @@ public class PlacesRequest {
             int geocodeMapsApi = sp.getInt("GEOCODE_MAPS_API", Defaults.GEOCODE_MAPS_API);
             // True only when GEOCODE_MAPS_API is also 2. It is forwarded to Places.fromMapbox as
             // that method's second argument.
-            boolean onlyAddress = geocodeMapsApi == 2 ? true : false;
+            boolean withGeocode = geocodeMapsApi == 2;
             return getPlacesMapbox(context,
                     latLng,
                     query,
                     key,
-                    onlyAddress);
+                    withGeocode);
         } else if (mapsApi == 3) {
             // This key falls back to empty rather than to a Defaults value, and an empty key
             // selects the app_id/app_code form of the HERE request.
@@ -324,12 +324,12 @@ public class PlacesRequest {
                                                 LatLng latLngOrigin,
                                                 String query,
                                                 String key,
-                                                boolean includeNonAddress) throws Exception {
+                                                boolean withGeocode) throws Exception {
         JSONObject jsonObject = getJSONObjectMapbox(context,
                 latLngOrigin,
                 query,
                 key);
-        return Places.fromMapbox(jsonObject, includeNonAddress);
+        return Places.fromMapbox(jsonObject, withGeocode);
     }
 
     private static JSONObject getJSONObjectMapbox(Context context,
