@@ -14,6 +14,7 @@ import br.com.wellaren.cluberlibrary.prestador.util.CryptoSecurity;
 import br.com.wellaren.cluberlibrary.prestador.util.LogUtil;
 import br.com.wellaren.cluberlibrary.prestador.util.SharedPreferencesUtil;
 
+import com.android.volley.Request;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.UnsupportedEncodingException;
@@ -253,7 +254,7 @@ public class GeocodeRequest {
         // Keys are stored encrypted and only decrypted when the request is built.
         paramsFinal.put("key", CryptoSecurity.decrypt(apiKey));
 
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, paramsFinal, "GEOCODE_API", false);
+        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, paramsFinal, "GEOCODE_API", false);
         return jsonObject;
     }
 
@@ -291,7 +292,7 @@ public class GeocodeRequest {
         params.put("country", "BR");
         params.put("autocomplete", "false");
         params.put("limit", "1");
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, params, "GEOCODE_API", false);
+        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, params, "GEOCODE_API", false);
         return jsonObject;
     }
 
@@ -329,7 +330,7 @@ public class GeocodeRequest {
 
         paramsFinal.put("language", "pt");
         paramsFinal.put("maxresults", "1");
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, paramsFinal, "GEOCODE_API", false);
+        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, paramsFinal, "GEOCODE_API", false);
         return jsonObject;
     }
 

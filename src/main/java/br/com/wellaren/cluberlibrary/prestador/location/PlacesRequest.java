@@ -12,6 +12,7 @@ import br.com.wellaren.cluberlibrary.prestador.network.VolleyController;
 import br.com.wellaren.cluberlibrary.prestador.util.CryptoSecurity;
 import br.com.wellaren.cluberlibrary.prestador.util.SharedPreferencesUtil;
 
+import com.android.volley.Request;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.HashMap;
@@ -286,7 +287,7 @@ public class PlacesRequest {
         if (latLngOrigin != null) {
             request.put("location", latLngOrigin.latitude + "," + latLngOrigin.longitude);
         }
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, request, "PLACES_API", false);
+        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
         return jsonObject;
     }
 
@@ -316,7 +317,7 @@ public class PlacesRequest {
         // Only these four fields are requested, so any other field read from the response will be
         // missing.
         request.put("fields", "address_component,formatted_address,geometry,place_id");
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, request, "PLACES_API", false);
+        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
         return jsonObject;
     }
 
@@ -349,7 +350,7 @@ public class PlacesRequest {
             // and HERE.
             request.put("proximity", latLngOrigin.longitude + "," + latLngOrigin.latitude);
         }
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, request, "PLACES_API", false);
+        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
         return jsonObject;
     }
 
@@ -390,7 +391,7 @@ public class PlacesRequest {
         if (latLngOrigin != null) {
             request.put("at", latLngOrigin.latitude + "," + latLngOrigin.longitude);
         }
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, request, "PLACES_API", false);
+        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
         return jsonObject;
     }
 
@@ -416,7 +417,7 @@ public class PlacesRequest {
         request.put("MapsApiID", String.valueOf(mapsApi));
         request.put("CidadeID", String.valueOf(cidadeID));
 
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(0, url, request, "PLACES_API");
+        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API");
         return jsonObject;
     }
 }
