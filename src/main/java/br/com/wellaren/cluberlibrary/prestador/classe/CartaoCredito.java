@@ -75,7 +75,6 @@ public class CartaoCredito implements Serializable
         if(TextUtils.isEmpty(TipoCartao))
             return "";
 
-        String tipoCartaoTxt = res.getString(TipoCartao.equalsIgnoreCase("C") ? R.string.cartao_tipo_credito : R.string.cartao_tipo_debito);
-        return tipoCartaoTxt;
+        return res.getString(TipoCartao.equalsIgnoreCase("C") ? R.string.cartao_tipo_credito : R.string.cartao_tipo_debito);
     }
 }

@@ -171,9 +171,7 @@ public class DirectionsRequest {
     private static Directions getDirectionsGoogle(Context context, LatLng latLngOrigin, List<LatLng> listLatLngDestination, String apiKey)  throws  Exception {
         JSONObject jObject = getJSONObjectGoogle(context, latLngOrigin, listLatLngDestination, apiKey);
 
-        Directions directions = Directions.fromGoogle(context, jObject);
-
-        return directions;
+        return Directions.fromGoogle(context, jObject);
     }
 
     /**
@@ -229,9 +227,7 @@ public class DirectionsRequest {
     private static Directions getDirectionsMapbox(Context context, LatLng latLngOrigin, List<LatLng> listLatLngDestination, String apiKey)  throws  Exception {
         JSONObject jObject = getJSONObjectMapbox(context, latLngOrigin, listLatLngDestination, apiKey);
 
-        Directions directions = Directions.fromMapbox(context, jObject);
-
-        return directions;
+        return Directions.fromMapbox(context, jObject);
     }
 
     /**
@@ -283,9 +279,7 @@ public class DirectionsRequest {
     private static Directions getDirectionsHere(Context context, LatLng latLngOrigin, List<LatLng> listLatLngDestination, String apiKey, String appId, String appCode, int mode)  throws  Exception {
         JSONObject jObject = getJSONObjectHere(context, latLngOrigin, listLatLngDestination, apiKey, appId, appCode, mode);
 
-        Directions directions = Directions.fromHere(context, jObject);
-
-        return directions;
+        return Directions.fromHere(context, jObject);
     }
 
     /**

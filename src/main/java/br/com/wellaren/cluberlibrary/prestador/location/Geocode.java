@@ -334,9 +334,7 @@ public class Geocode implements Serializable{
             }
         }
 
-        Geocode geocode = new Geocode(streetNumber, street, neighborhood, city, state, country, postalCode, latitude, longitude, addressFull, addressDescription, placeId, 1);
-
-        return geocode;
+        return new Geocode(streetNumber, street, neighborhood, city, state, country, postalCode, latitude, longitude, addressFull, addressDescription, placeId, 1);
     }
 
     /**
@@ -433,9 +431,7 @@ public class Geocode implements Serializable{
             String country = jsonObjectAddress.optString("Country");
             String postalCode = jsonObjectAddress.optString("PostalCode");
 
-            Geocode geocode = new Geocode(streetNumber, street, neighborhood, city, state, country, postalCode, latitude, longitude, addressFull, addressDescription, placeId, 3);
-
-            return geocode;
+            return new Geocode(streetNumber, street, neighborhood, city, state, country, postalCode, latitude, longitude, addressFull, addressDescription, placeId, 3);
         }
 
         return null;
@@ -477,8 +473,6 @@ public class Geocode implements Serializable{
         String postalCode = address.getPostalCode();
         postalCode =  postalCode == null ? "" : postalCode;
 
-        Geocode geocode = new Geocode(streetNumber, street, neighborhood, city, state, country, postalCode, latitude, longitude, addressFull, addressDescription_, null, 4);
-
-        return geocode;
+        return new Geocode(streetNumber, street, neighborhood, city, state, country, postalCode, latitude, longitude, addressFull, addressDescription_, null, 4);
     }
 }

@@ -254,8 +254,7 @@ public class GeocodeRequest {
         // Keys are stored encrypted and only decrypted when the request is built.
         paramsFinal.put("key", CryptoSecurity.decrypt(apiKey));
 
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, paramsFinal, "GEOCODE_API", false);
-        return jsonObject;
+        return VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, paramsFinal, "GEOCODE_API", false);
     }
 
     private static Geocode getGeocodeMapbox(Context context, GeocodeSearch search, String apiKey) throws Exception {
@@ -292,8 +291,7 @@ public class GeocodeRequest {
         params.put("country", "BR");
         params.put("autocomplete", "false");
         params.put("limit", "1");
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, params, "GEOCODE_API", false);
-        return jsonObject;
+        return VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, params, "GEOCODE_API", false);
     }
 
     private static Geocode getGeocodeHere(Context context, GeocodeSearch search, String apiKey, String appId, String appCode) throws Exception {
@@ -330,8 +328,7 @@ public class GeocodeRequest {
 
         paramsFinal.put("language", "pt");
         paramsFinal.put("maxresults", "1");
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, paramsFinal, "GEOCODE_API", false);
-        return jsonObject;
+        return VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, paramsFinal, "GEOCODE_API", false);
     }
 
     private static Geocode getGeocodeNativo(Context context, GeocodeSearch search) throws Exception {

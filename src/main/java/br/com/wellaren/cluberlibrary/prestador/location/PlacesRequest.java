@@ -287,8 +287,7 @@ public class PlacesRequest {
         if (latLngOrigin != null) {
             request.put("location", latLngOrigin.latitude + "," + latLngOrigin.longitude);
         }
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
-        return jsonObject;
+        return VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
     }
 
     private static Geocode getPlacesDetailsGoogle(Context context,
@@ -317,8 +316,7 @@ public class PlacesRequest {
         // Only these four fields are requested, so any other field read from the response will be
         // missing.
         request.put("fields", "address_component,formatted_address,geometry,place_id");
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
-        return jsonObject;
+        return VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
     }
 
     private static List<Places> getPlacesMapbox(Context context,
@@ -350,8 +348,7 @@ public class PlacesRequest {
             // and HERE.
             request.put("proximity", latLngOrigin.longitude + "," + latLngOrigin.latitude);
         }
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
-        return jsonObject;
+        return VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
     }
 
     private static List<Places> getPlacesHere(Context context,
@@ -391,8 +388,7 @@ public class PlacesRequest {
         if (latLngOrigin != null) {
             request.put("at", latLngOrigin.latitude + "," + latLngOrigin.longitude);
         }
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
-        return jsonObject;
+        return VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API", false);
     }
 
     private static List<Places> getPlacesDevBase(Context context,
@@ -417,7 +413,6 @@ public class PlacesRequest {
         request.put("MapsApiID", String.valueOf(mapsApi));
         request.put("CidadeID", String.valueOf(cidadeID));
 
-        JSONObject jsonObject = VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API");
-        return jsonObject;
+        return VolleyController.getInstance(context).synchronousRequest(Request.Method.GET, url, request, "PLACES_API");
     }
 }

@@ -164,12 +164,11 @@ public class StaticMapUrl {
                                             int width,
                                             int height,
                                             String key) {
-        String url = context.getString(R.string.google_api_static_maps_url) +
+        return context.getString(R.string.google_api_static_maps_url) +
                 "?markers=" + parceiro.getLatitude() + "," + parceiro.getLongitude() +
                 "&style=feature:poi%7Cvisibility:off" +
                 "&size=" + width + "x" + height +
                 "&key=" + CryptoSecurity.decrypt(key);
-        return url;
     }
 
     public static String getStaticMapMapbox(Context context,
@@ -229,12 +228,11 @@ public class StaticMapUrl {
                                             int height,
                                             String key) {
         // pin-s is Mapbox's small default pin, used because no custom icon is given here.
-        String url = context.getString(R.string.mapbox_api_static_maps_url) +
+        return context.getString(R.string.mapbox_api_static_maps_url) +
                 "pin-s(" + parceiro.getLongitude() + "," + parceiro.getLatitude() + ")" +
                 "/auto" +
                 "/" + width + "x" + height +
                 "?access_token=" + CryptoSecurity.decrypt(key);
-        return url;
     }
 
     public static String getStaticMapHere(Context context,

@@ -45,8 +45,7 @@ public class AlarmUtil {
             seviceIntent.setClass(context, AlarmReceiver.class);
         }
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, seviceIntent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, seviceIntent, 0);
     }
 
     public static void setAnuncioAlarm(Context context) {
