@@ -280,7 +280,7 @@ public class Geocode implements Serializable{
         String addressFull = jsonObjectResult.getString("formatted_address");
         String placeId = jsonObjectResult.getString("place_id");
 
-        JSONArray json_array_address_components = jsonObjectResult.getJSONArray("address_components");
+        JSONArray jsonArrayAddressComponents = jsonObjectResult.getJSONArray("address_components");
         JSONObject jsonObjectAddress;
         JSONArray jsonArrayTypes;
 
@@ -292,8 +292,8 @@ public class Geocode implements Serializable{
         String country = "";
         String postalCode = "";
 
-        for (int j = 0; j < json_array_address_components.length(); j++) {
-            jsonObjectAddress = json_array_address_components.getJSONObject(j);
+        for (int j = 0; j < jsonArrayAddressComponents.length(); j++) {
+            jsonObjectAddress = jsonArrayAddressComponents.getJSONObject(j);
             jsonArrayTypes = jsonObjectAddress.getJSONArray("types");
 
             // The break takes only the first recognised type of each component. A later component
@@ -363,21 +363,21 @@ public class Geocode implements Serializable{
         String country = "";
         String postalCode = "";
 
-        String context_id;
+        String contextId;
 
         for (int i = 0; i < jsonArrayContext.length(); i++) {
             jsonObjectContext = jsonArrayContext.getJSONObject(i);
-            context_id = jsonObjectContext.getString("id").toLowerCase();
+            contextId = jsonObjectContext.getString("id").toLowerCase();
 
             // The feature's own text is the street. Context address or poi entries fill it only
             // when that text is empty.
-            if (street.isEmpty() && (context_id.startsWith("address") || context_id.startsWith("poi"))) {
+            if (street.isEmpty() && (contextId.startsWith("address") || contextId.startsWith("poi"))) {
                 street = jsonObjectContext.getString("text");
-            } else if (context_id.startsWith("neighborhood")) {
+            } else if (contextId.startsWith("neighborhood")) {
                 neighborhood = jsonObjectContext.getString("text");
-            } else if (context_id.startsWith("place") || (city.isEmpty() && context_id.startsWith("locality")) || (city.isEmpty() && context_id.startsWith("district"))) {
+            } else if (contextId.startsWith("place") || (city.isEmpty() && contextId.startsWith("locality")) || (city.isEmpty() && contextId.startsWith("district"))) {
                 city = jsonObjectContext.getString("text");
-            } else if (context_id.startsWith("region")) {
+            } else if (contextId.startsWith("region")) {
                 state = jsonObjectContext.getString("short_code");
 
                 // Strips the country prefix from region codes, e.g. "BR-SP" becomes "SP". With no
@@ -388,10 +388,10 @@ public class Geocode implements Serializable{
                 if (posHifen > 0 && posHifen < state.length()) {
                     state = state.substring(posHifen);
                 }
-            } else if (context_id.startsWith("country")) {
+            } else if (contextId.startsWith("country")) {
                 // e.g. "br" becomes "BR".
                 country = jsonObjectContext.getString("short_code").toUpperCase();
-            } else if (context_id.startsWith("postcode")) {
+            } else if (contextId.startsWith("postcode")) {
                 postalCode = jsonObjectContext.getString("text");
             }
         }

@@ -38,14 +38,14 @@ public class AlarmUtil {
     }
 
     private static PendingIntent createPendingIntent(Context context, String action) {
-        Intent seviceIntent = new Intent(action);
+        Intent alarmIntent = new Intent(action);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Target the receiver explicitly on Android O and later
-            seviceIntent.setClass(context, AlarmReceiver.class);
+            alarmIntent.setClass(context, AlarmReceiver.class);
         }
 
-        return PendingIntent.getBroadcast(context, 0, seviceIntent, 0);
+        return PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
     }
 
     public static void setAnuncioAlarm(Context context) {
