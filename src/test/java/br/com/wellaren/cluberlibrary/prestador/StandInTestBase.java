@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.StandInServer;
 
 /**
- * Runs the library's network jobs from an Activity against the stand-in of stubs/, with the
+ * Runs the library's network requests from an Activity against the stand-in of stubs/, with the
  * server's settings saved as an app saves them, and waits for the callback on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public abstract class StandInTestBase {
         outcome.set(new Object[]{callback, value});
     }
 
-    /** The callback of every network job, recording which of its methods came and with what. */
+    /** The callback of every network request, recording which of its methods came and with what. */
     @SuppressWarnings("rawtypes")
     protected class Callback implements DirectionsRequest.DirectionsCallback, GeocodeRequest.GeocodeCallback,
             GeocodeRequest.GeocodeListCallback, PlacesRequest.PlacesCallback, PlacesRequest.PlacesDetailsCallback {
